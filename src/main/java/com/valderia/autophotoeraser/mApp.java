@@ -1,0 +1,94 @@
+package com.valderia.autophotoeraser;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.StrictMode;
+
+import com.onesignal.aa;
+import com.onesignal.aj;
+
+import unnamed.ContextInstaller;
+
+public class mApp extends Application {
+	public static Context appContext;
+	
+
+	static SharedPreferences pref;
+
+	// Editor for Shared preferences
+	static SharedPreferences.Editor editor;
+	
+	public static String getImagePackage() {
+		// Returns "" when nothing has been stored. pref is null until initPreferences has run.
+		return pref.getString("imgPackage", "");
+	}
+	
+	public static void setImagePackage(String image) {
+		editor.putString("imgPackage", image);
+		// commit() writes synchronously on the calling thread.
+		editor.commit();
+	}
+	public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getApplicationInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+	 public static void cancelNotification(Context ctx, int notifyId) {
+	        String ns = Context.NOTIFICATION_SERVICE;
+	        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+	        nMgr.cancel(notifyId);
+
+	        // Also cancel all other notifications of this app
+	        nMgr.cancelAll();
+	    }
+	 @Override
+	 protected void attachBaseContext(Context base) {
+		 super.attachBaseContext(base);
+		 ContextInstaller.install( this);
+	 }
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+		ContextInstaller.install( this);
+		appContext = this;
+
+		aj.b(mApp.this)
+				.a(new NotificationOpenedHandler())
+				.a();
+
+		// pref and editor stay null until this call, which comes after the notification handler is
+		// set up.
+		initPreferences();
+	}
+	private void initPreferences() {
+		pref = getSharedPreferences("store_link", 0); // 0 - for private mode
+		editor = pref.edit();
+		editor.commit();
+	}
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+
+	}
+	private class NotificationOpenedHandler implements aj.k{
+
+		@Override
+		public void a(aa result) {
+			// The store link prefix is stripped and the rest is treated as a package name. A link
+			// without that prefix passes through unchanged.
+			String location = result.d.k.toString().replace("https://play.google.com/store/apps/details?id=","");
+			boolean out = isPackageInstalled(mApp.this, location);
+			if (out){
+				// Only when that package is installed are notifications cleared.
+				cancelNotification(mApp.this,result.c);
+			}
+		}
+	}
+}
