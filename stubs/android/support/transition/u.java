@@ -1,0 +1,63 @@
+package android.support.transition;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the support library's transition: it animates nothing. Played, it runs until the
+ * main looper's next turn, then ends and tells its listeners.
+ */
+public class u implements Cloneable {
+    private ArrayList<v> listeners = new ArrayList<>();
+    boolean paused;
+    boolean running;
+
+    /** Clone: a copy without listeners. */
+    public u m() {
+        try {
+            u copy = (u) clone();
+            copy.listeners = new ArrayList<>();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Add a listener. */
+    public u a(v listener) {
+        listeners.add(listener);
+        return this;
+    }
+
+    /** Capture start or end values: nothing to capture. */
+    void a(ViewGroup sceneRoot, boolean start) {
+    }
+
+    /** Clear captured values. */
+    void a(boolean start) {
+    }
+
+    /** Pause. */
+    void d(ViewGroup sceneRoot) {
+        paused = true;
+    }
+
+    /** Resume. */
+    void e(ViewGroup sceneRoot) {
+        paused = false;
+    }
+
+    /** Play. */
+    void a(ViewGroup sceneRoot) {
+        running = true;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            running = false;
+            for (v listener : new ArrayList<>(listeners)) {
+                listener.a(this);
+            }
+        });
+    }
+}
