@@ -35,6 +35,24 @@ public class PermissionHelper {
     }
 
     /**
+     * Starts a permission flow: calls onGranted at once when nothing is denied, else requests the
+     * denied permissions with code 1337; the activity hands the answer to
+     * onRequestPermissionsResult.
+     */
+    public static void checkPermissions(Activity activity, String[] permissions,
+                                        PermissionListener permissionListener) {
+        listener = permissionListener;
+        PermissionState.activity = activity;
+        PermissionState.requiredPermissions = permissions;
+        String[] denied = findDeniedPermissions(permissions, activity);
+        if (denied.length == 0) {
+            listener.onGranted();
+        } else {
+            activity.requestPermissions(denied, 1337);
+        }
+    }
+
+    /**
      * Below API 23 this always returns an empty array.
      */
     private static String[] findDeniedPermissions(
