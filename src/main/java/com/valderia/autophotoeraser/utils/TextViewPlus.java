@@ -32,7 +32,7 @@ public class TextViewPlus extends TextView {
     }
 
     private void applyCustomFont(Context context, AttributeSet attrs) {
-        TypedArray typedArraynd = context.obtainStyledAttributes(attrs, com.valderia.autophotoeraser.AppResources.StyleableAttrs.TextViewPlus);
+        TypedArray typedArraynd = context.obtainStyledAttributes(attrs, com.valderia.autophotoeraser.R.styleable.TextViewPlus);
         // Index 0 is the first attribute of the TextViewPlus styleable.
         String mCustomFont = typedArraynd.getString(0);
         loadTypeface(context, mCustomFont);
