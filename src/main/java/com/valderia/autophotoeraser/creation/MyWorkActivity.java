@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -159,8 +160,8 @@ public class MyWorkActivity extends android.support.v7.app.c implements View.OnC
         // scanDirectory only appends. Without this clear, every image would be listed again on
         // each resume.
         ImageScanner.imagePaths.clear();
-        ImageScanner.scanDirectory(new File("/mnt/sdcard/" + getResources().getString(R.string.app_name) + "/"));
-        Log.w("msg", "" + new File("/mnt/sdcard/" + getResources().getString(R.string.app_name) + "/"));
+        ImageScanner.scanDirectory(new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/"));
+        Log.w("msg", "" + new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/"));
     }
 
     @Override
