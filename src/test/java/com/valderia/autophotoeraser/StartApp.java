@@ -52,7 +52,7 @@ public class StartApp {
     }
 
     /** Lets up to ten seconds pass; returns the next activity the app starts, or null. */
-    static Activity followApp(Activity activity) throws Exception {
+    public static Activity followApp(Activity activity) throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest answered = null;
         for (int step = 0; step < 20; step++) {
@@ -75,13 +75,13 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    static Activity startActivity(Intent intent) throws ClassNotFoundException {
+    public static Activity startActivity(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static void saveScreen(Activity activity) throws IOException {
+    public static void saveScreen(Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
