@@ -12,7 +12,6 @@ import java.util.ArrayList;
  */
 public class u implements Cloneable {
     private ArrayList<v> listeners = new ArrayList<>();
-    boolean paused;
     boolean running;
 
     /** Clone: a copy without listeners. */
@@ -40,14 +39,12 @@ public class u implements Cloneable {
     void a(boolean start) {
     }
 
-    /** Pause. */
+    /** Pause: nothing animates, so there is nothing to hold. */
     void d(ViewGroup sceneRoot) {
-        paused = true;
     }
 
     /** Resume. */
     void e(ViewGroup sceneRoot) {
-        paused = false;
     }
 
     /** Play. */
