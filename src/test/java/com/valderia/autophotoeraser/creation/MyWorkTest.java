@@ -62,13 +62,12 @@ public class MyWorkTest {
         return Host.next(myWork);
     }
 
-    private static Class<?> reachedFrom(Activity activity, int button) {
+    private static String reachedFrom(Activity activity, int button) {
         activity.findViewById(button).performClick();
         Host.idle(1000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(activity.isFinishing());
-        return next == null ? null : next.getComponent().getClassName().equals(MainScreen.class.getName())
-                ? MainScreen.class : MyWorkActivity.class;
+        return next.getComponent().getClassName();
     }
 
     @Test
@@ -104,8 +103,8 @@ public class MyWorkTest {
 
     @Test
     public void backAndHomeOfMyWorkReachMainScreen() {
-        assertEquals(MainScreen.class, reachedFrom(openMyWork().get(), R.id.btn_back1));
-        assertEquals(MainScreen.class, reachedFrom(openMyWork().get(), R.id.home));
+        assertEquals(MainScreen.class.getName(), reachedFrom(openMyWork().get(), R.id.btn_back1));
+        assertEquals(MainScreen.class.getName(), reachedFrom(openMyWork().get(), R.id.home));
     }
 
     @Test
@@ -154,7 +153,7 @@ public class MyWorkTest {
 
     @Test
     public void backOfFullScreenReachesMyWorkAndHomeMainScreen() throws Exception {
-        assertEquals(MyWorkActivity.class, reachedFrom(openFullScreen(0), R.id.ivBack));
-        assertEquals(MainScreen.class, reachedFrom(openFullScreen(0), R.id.iv_Home));
+        assertEquals(MyWorkActivity.class.getName(), reachedFrom(openFullScreen(0), R.id.ivBack));
+        assertEquals(MainScreen.class.getName(), reachedFrom(openFullScreen(0), R.id.iv_Home));
     }
 }
