@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Toast;
 
 import com.valderia.autophotoeraser.R;
@@ -14,7 +15,7 @@ import com.valderia.autophotoeraser.creation.MyWorkActivity;
  * The home screen: pick a photo from the gallery or take one with the camera, open My work.
  * Unread news stored in "NewsPrefs" is shown first.
  */
-public class MainScreen extends Activity implements PickerCallback {
+public class MainScreen extends Activity implements PickerCallback, View.OnClickListener {
 	private static final int REQUEST_GALLERY = 301;
 	/** The request code PhotoPicker.openCamera uses. */
 	private static final int REQUEST_CAMERA = 303;
@@ -27,17 +28,30 @@ public class MainScreen extends Activity implements PickerCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_screen);
 		photoPicker.attach(this);
-		findViewById(R.id.btnGallery).setOnClickListener(v -> startActivityForResult(
-				new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-				REQUEST_GALLERY));
-		findViewById(R.id.btnCamera).setOnClickListener(v -> photoPicker.openCamera());
-		findViewById(R.id.btnMyWork).setOnClickListener(
-				v -> startActivity(new Intent(this, MyWorkActivity.class)));
+		findViewById(R.id.btnGallery).setOnClickListener(this);
+		findViewById(R.id.btnCamera).setOnClickListener(this);
+		findViewById(R.id.btnMyWork).setOnClickListener(this);
 
 		SharedPreferences news = getSharedPreferences("NewsPrefs", MODE_PRIVATE);
 		if (!news.getString("newsData", "").isEmpty()
 				&& !news.getBoolean("newsWereMarkedAsRead", false)) {
 			startActivityForResult(new Intent(this, ViewNewsActivity.class), REQUEST_NEWS);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnGallery:
+			startActivityForResult(new Intent(Intent.ACTION_PICK,
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_GALLERY);
+			break;
+		case R.id.btnCamera:
+			photoPicker.openCamera();
+			break;
+		case R.id.btnMyWork:
+			startActivity(new Intent(this, MyWorkActivity.class));
+			break;
 		}
 	}
 

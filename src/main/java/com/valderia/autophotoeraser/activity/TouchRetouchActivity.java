@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -46,8 +47,13 @@ public class TouchRetouchActivity extends Activity implements PermissionHelper.P
 			photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);
 		}
 		((ImageView) findViewById(R.id.photo)).setImageBitmap(photo);
-		findViewById(R.id.btnSave).setOnClickListener(v -> PermissionHelper.checkPermissions(this,
-				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this));
+		findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PermissionHelper.checkPermissions(TouchRetouchActivity.this, new String[]{
+						Manifest.permission.WRITE_EXTERNAL_STORAGE}, TouchRetouchActivity.this);
+			}
+		});
 	}
 
 	@Override
