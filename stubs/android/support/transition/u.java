@@ -50,10 +50,13 @@ public class u implements Cloneable {
     /** Play. */
     void a(ViewGroup sceneRoot) {
         running = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            running = false;
-            for (v listener : new ArrayList<>(listeners)) {
-                listener.a(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                running = false;
+                for (v listener : new ArrayList<>(listeners)) {
+                    listener.a(u.this);
+                }
             }
         });
     }

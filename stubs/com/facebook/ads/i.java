@@ -20,9 +20,12 @@ public class i implements b {
 
     /** Load. */
     public void a() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                listener.a(this, new d(1001, "No fill"));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.a(i.this, new d(1001, "No fill"));
+                }
             }
         });
     }

@@ -20,9 +20,12 @@ public class s implements b {
 
     /** Load. */
     public void j() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                listener.a(this, new d(1001, "No fill"));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.a(s.this, new d(1001, "No fill"));
+                }
             }
         });
     }
