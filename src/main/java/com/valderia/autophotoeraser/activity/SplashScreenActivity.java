@@ -253,9 +253,15 @@ public class SplashScreenActivity extends Activity {
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
                     Toast.makeText(this, "Please grant permission", Toast.LENGTH_SHORT).show();
-                    // After a denial the same request is issued again with the same code.
-                    ActivityCompat.requestPermissions(SplashScreenActivity.this, SplashScreenActivity
-                            .this.permissions, 257);
+                    // After a denial the same request is issued again with the same code, while the
+                    // system still asks; a denial it no longer asks for moves on to MainScreen.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                        ActivityCompat.requestPermissions(SplashScreenActivity.this, SplashScreenActivity
+                                .this.permissions, 257);
+                    } else {
+                        startActivity(new Intent(SplashScreenActivity.this, MainScreen.class));
+                        finish();
+                    }
 
                 } else {
 

@@ -3,6 +3,7 @@ package com.valderia.autophotoeraser.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -52,12 +53,15 @@ public class SplashTest {
     }
 
     @Test
-    public void aDenialAsksAgainAndAGrantOrAnEmptyResultGoesOn() throws Exception {
+    public void aDenialAsksAgainAndAGrantOrAnEmptyResultOrADenialNotAskedAgainGoesOn() throws Exception {
         Activity splash = launch();
         Host.idle(3100);
         PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         assertEquals(257, asked.requestCode);
         int denied = PackageManager.PERMISSION_DENIED;
+        // The system still asks after a plain denial; after "don't ask again" it answers at once.
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         splash.onRequestPermissionsResult(257, asked.requestedPermissions, new int[]{denied, denied});
         assertEquals("Please grant permission", ShadowToast.getTextOfLatestToast());
         PermissionsRequest again = shadowOf(splash).getLastRequestedPermission();
@@ -71,6 +75,15 @@ public class SplashTest {
         Host.idle(3100);
         interrupted.onRequestPermissionsResult(257, new String[0], new int[0]);
         assertEquals(MainScreen.class.getName(), nextScreen(interrupted));
+
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        Activity neverAsked = launch();
+        Host.idle(3100);
+        PermissionsRequest last = shadowOf(neverAsked).getLastRequestedPermission();
+        neverAsked.onRequestPermissionsResult(257, last.requestedPermissions, new int[]{denied, denied});
+        assertSame(last, shadowOf(neverAsked).getLastRequestedPermission());
+        assertEquals(MainScreen.class.getName(), nextScreen(neverAsked));
     }
 
     @Test
