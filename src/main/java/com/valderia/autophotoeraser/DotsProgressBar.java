@@ -62,6 +62,18 @@ public class DotsProgressBar extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        restart();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animator);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
@@ -113,7 +125,7 @@ public class DotsProgressBar extends View {
                     }
                 }
             invalidate();
-            // Reposts itself every 300 ms indefinitely. Only restart() removes pending callbacks.
+            // Reposts itself every 300 ms while the view is in a window; detaching removes it.
             handler.postDelayed(animator, 300);
         }
     }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 
 import com.valderia.autophotoeraser.DotsProgressBar;
 import com.valderia.autophotoeraser.Host;
@@ -97,7 +98,7 @@ public class SplashTest {
     }
 
     @Test
-    public void theSplashDotsMoveEvery300MillisecondsAndBounceAtTheEnds() throws Exception {
+    public void theSplashDotsMoveEvery300MillisecondsAndBounceAtTheEndsUntilRemoved() throws Exception {
         DotsProgressBar dots = launch().findViewById(R.id.dots);
         Field activeDot = DotsProgressBar.class.getDeclaredField("activeDot");
         activeDot.setAccessible(true);
@@ -107,5 +108,10 @@ public class SplashTest {
             Host.idle(300);
         }
         assertEquals(Arrays.asList(0, 1, 2, 3, 2, 1, 0, 1), seen);
+
+        ((ViewGroup) dots.getParent()).removeView(dots);
+        int stopped = activeDot.getInt(dots);
+        Host.idle(900);
+        assertEquals(stopped, activeDot.getInt(dots));
     }
 }
