@@ -32,7 +32,7 @@ public class ViewNewsActivity extends Activity implements View.OnClickListener{
 		
 		WebView wv = (WebView)findViewById(R.id.wv_news);
 		wv.setBackgroundColor(Color.TRANSPARENT);	
-		wv.loadData(content, "text/html", "utf-8");		
+		wv.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);		
 
 		Button btn = (Button)findViewById(R.id.BtnMarkAsRead);
 		btn.setOnClickListener(this);

@@ -120,11 +120,12 @@ public class MainScreenTest {
     @Test
     public void storedUnreadNewsOpensTheNewsUntilMarkedRead() throws Exception {
         main.getSharedPreferences("NewsPrefs", Activity.MODE_PRIVATE).edit()
-                .putString("newsData", "<p>Big news</p>").commit();
+                .putString("newsData", "<p style='color:#c00'>Big 100% news</p>").commit();
         Activity withNews = Host.startToMainScreen();
         Activity news = Host.next(withNews);
-        assertTrue(shadowOf((WebView) news.findViewById(R.id.wv_news)).getLastLoadData().data
-                .contains("<p>Big news</p>"));
+        // Loaded as is: a '#' or '%' in the HTML is no URL syntax.
+        assertTrue(shadowOf((WebView) news.findViewById(R.id.wv_news)).getLastLoadDataWithBaseURL().data
+                .contains("<p style='color:#c00'>Big 100% news</p>"));
 
         news.findViewById(R.id.BtnMarkAsRead).performClick();
         assertEquals(1, shadowOf(news).getResultCode());
