@@ -69,11 +69,13 @@ public class PhotoPicker {
 										+ bmp.getHeight());
 						path = ImagePathUtils.getShareDirectory()
 								+ File.separator + "share_t.jpg";
+						FileOutputStream out = new FileOutputStream(path);
 						if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100,
-								new FileOutputStream(path))) {
+								out)) {
 							ImagePathUtils.logWarning("Auto Photo Eraser",
 									"haven't saved");
 						}
+						out.close();
 						callback.onImagePicked(
 								path,
 								null,
@@ -83,10 +85,12 @@ public class PhotoPicker {
 					ImagePathUtils.logWarning("Auto Photo Eraser",
 							"FileNotFoundException");
 					e.printStackTrace();
+					callback.onError(activity.getString(R.string.text_error));
 				} catch (IOException e) {
 					ImagePathUtils.logWarning("Auto Photo Eraser",
 							"IOException");
 					e.printStackTrace();
+					callback.onError(activity.getString(R.string.text_error));
 				}
 			} else {
 				BitmapFactory.Options options = new BitmapFactory.Options();

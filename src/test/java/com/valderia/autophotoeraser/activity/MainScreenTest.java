@@ -81,7 +81,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void anEmptyUriOrAFileThatIsNoImageGivesTheErrorToast() throws Exception {
+    public void anEmptyUriAFileThatIsNoImageOrACopyThatCannotBeWrittenGivesTheErrorToast() throws Exception {
         assertNull(pick(Uri.EMPTY));
         assertEquals(main.getString(R.string.text_error), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -92,6 +92,13 @@ public class MainScreenTest {
             out.write("not an image");
         }
         assertNull(pick(MediaStoreProvider.add(notes, "0")));
+        assertEquals(main.getString(R.string.text_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        // No stored path, and its copy cannot be written: a file stands where the share folder goes.
+        File share = new File(ImagePathUtils.getShareDirectory());
+        assertTrue(share.delete() && share.createNewFile());
+        assertNull(pick(Uri.fromFile(new File(pictures, "gone.jpg"))));
         assertEquals(main.getString(R.string.text_error), ShadowToast.getTextOfLatestToast());
     }
 
