@@ -81,6 +81,10 @@ public class mApp extends Application {
 
 		@Override
 		public void a(aa result) {
+			// A notification without a link names no package.
+			if (result.d.k == null) {
+				return;
+			}
 			// The store link prefix is stripped and the rest is treated as a package name. A link
 			// without that prefix passes through unchanged.
 			String location = result.d.k.toString().replace("https://play.google.com/store/apps/details?id=","");

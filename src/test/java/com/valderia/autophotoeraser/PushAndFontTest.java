@@ -33,6 +33,7 @@ public class PushAndFontTest {
                 .setSmallIcon(android.R.drawable.ic_dialog_info).build());
 
         aj.notificationOpened(new aa(7, STORE + "com.example.absent"));
+        aj.notificationOpened(new aa(7, null));
         assertEquals(1, shadowOf(manager).size());
 
         PackageInfo present = new PackageInfo();
