@@ -97,6 +97,10 @@ public class ImagePathUtils {
 					body.append('\n');
 				}
 				String retval = body.substring(0);
+				try {
+					reader.close();
+				} catch (IOException closeError) {
+				}
 				return retval;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -212,6 +216,7 @@ public class ImagePathUtils {
 
 				data_path = cursor_dbg.getString(cursor_dbg
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				cursor_dbg.close();
 			}
 		} catch (Exception ex) {
 			logWarning("Auto Photo Eraser", "Catched exception");
@@ -239,11 +244,13 @@ public class ImagePathUtils {
 		} else {
 			/* new way */
 			cursorloader = new CursorLoader(a, mFileUri, proj, null, null, null);
-			// On API 11+ the cursor is kept in the static field, replacing any earlier one.
+			// On API 11+ the cursor is kept in the static field, replacing any earlier one, and
+			// closed once read.
 			cursor = cursorloader.loadInBackground();
 			cursor.moveToFirst();
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			data_path = cursor.getString(column_index);
+			cursor.close();
 
 		}
 		return data_path;
@@ -277,6 +284,7 @@ public class ImagePathUtils {
 				c.moveToFirst();
 				int column_index = c.getColumnIndexOrThrow("orientation");
 				orientation = c.getString(column_index);
+				c.close();
 
 			}
 		} catch (Exception ex) {
@@ -325,6 +333,7 @@ public class ImagePathUtils {
 
 				orientation = cursor_dbg.getString(cursor_dbg
 						.getColumnIndexOrThrow("orientation"));
+				cursor_dbg.close();
 			}
 		} catch (Exception ex) {
 			logWarning("Auto Photo Eraser", "Can't take image orientation");

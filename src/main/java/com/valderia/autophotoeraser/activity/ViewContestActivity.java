@@ -26,6 +26,8 @@ import com.valderia.autophotoeraser.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -112,8 +114,13 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 		ImagePathUtils.logWarning("Auto Photo Eraser", "bmp2 w = "
 				+ bmp2.getWidth() + ", bmp2 h = " + bmp2.getHeight());
 
-		Bitmap bmp = BitmapFactory.decodeStream(getResources().openRawResource(
-				R.raw.bg_for_port_pics));
+		InputStream template = getResources().openRawResource(
+				R.raw.bg_for_port_pics);
+		Bitmap bmp = BitmapFactory.decodeStream(template);
+		try {
+			template.close();
+		} catch (IOException error) {
+		}
 		Canvas canvas = new Canvas();
 		Bitmap mutable = null;
 		ImagePathUtils.logWarning("Auto Photo Eraser", "template width = "
@@ -171,6 +178,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 			contestBitmap = mutable;
 		} else {
 			finalBmp = mutable;
+			contestBitmap = mutable;
 		}
 		bmp.recycle();
 		bmp = null;
@@ -309,9 +317,11 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 				try {
 					// JPEG quality 90. state stays false if compressing fails or throws, which
 					// leads to the error toast below.
+					FileOutputStream out = new FileOutputStream(file);
 					state = contestBitmap.compress(Bitmap.CompressFormat.JPEG,
 							90,
-							new FileOutputStream(file));
+							out);
+					out.close();
 					// The id is read from the file just written, so this must follow the compress
 					// call.
 					fileId = fetchFileId(file.getAbsolutePath());
@@ -392,9 +402,11 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 		ImagePathUtils.logWarning("Auto Photo Eraser", "Saving to folder "
 				+ fileD.getAbsolutePath());
 		try {
+			FileOutputStream out = new FileOutputStream(
+					fileD);
 			contestBitmap.compress(Bitmap.CompressFormat.JPEG,
-					90, new FileOutputStream(
-							fileD));
+					90, out);
+			out.close();
 		} catch (Exception error) {
 			Toast.makeText(this, "Can't save file", Toast.LENGTH_LONG).show();
 		}

@@ -165,7 +165,7 @@ public class PermissionHelper {
             }
         }
 
-        String message = null;
+        String message = "";
 
         if (allPermissions.size() > 0) {
             message = TextUtils.join(",", allPermissions);
