@@ -48,6 +48,8 @@ public class MyWorkActivity extends android.support.v7.app.c implements View.OnC
     private InterstitialAd adInterstitial;
     private i fbInterstitial;
     private s fbNativeAd;
+    /** Storage read is asked once per screen, so a denial does not bring the request back. */
+    private boolean readPermissionRequested;
 
     /**
      * Builds a new InterstitialAd on every call. showInterstitialAd calls this again after the ad
@@ -143,9 +145,11 @@ public class MyWorkActivity extends android.support.v7.app.c implements View.OnC
             loadImages();
         } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadImages();
-        } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                && !readPermissionRequested) {
             // When permission is requested, nothing is scanned now. The grid fills on a later
             // onResume that finds the permission granted.
+            readPermissionRequested = true;
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
         }
 

@@ -3,6 +3,7 @@ package com.valderia.autophotoeraser.creation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +80,13 @@ public class MyWorkTest {
         try (FileWriter out = new FileWriter(new File(folder, "notes.txt"))) {
             out.write(new String(new char[2000]).replace('\0', 'x'));
         }
-        // Until storage read is granted, My work asks for it; the answer comes with a resume.
+        // Until storage read is granted, My work asks for it, once; the answer comes with a resume.
         shadowOf(main.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<MyWorkActivity> myWork = openMyWork();
-        assertEquals(5, shadowOf(myWork.get()).getLastRequestedPermission().requestCode);
+        PermissionsRequest asked = shadowOf(myWork.get()).getLastRequestedPermission();
+        assertEquals(5, asked.requestCode);
+        myWork.pause().resume();
+        assertSame(asked, shadowOf(myWork.get()).getLastRequestedPermission());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         myWork.pause().resume();
         GridView grid = myWork.get().findViewById(R.id.gridSavedGallary);
