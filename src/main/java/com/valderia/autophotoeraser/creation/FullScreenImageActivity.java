@@ -221,8 +221,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
         share.putExtra(Intent.EXTRA_STREAM,
                 Uri.fromFile(new File(ImageScanner.imagePaths.get(currentPosition))));
-        Intent shareInt = new Intent(share);
-        shareInt.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+        Intent shareInt = Intent.createChooser(share, "Share image using");
         startActivity(shareInt);
 
 
@@ -241,16 +240,22 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            // decodeFile returns null when the file cannot be decoded. An IOException from
-            // setBitmap is only printed, and no toast is shown then.
-            wpManager.setBitmap(BitmapFactory.decodeFile(ImageScanner.imagePaths.get(currentPosition),
-                    options));
+            // decodeFile returns null when the file cannot be decoded; the error toast is shown
+            // then, and another toast when setBitmap throws an IOException.
+            Bitmap wallpaper = BitmapFactory.decodeFile(ImageScanner.imagePaths.get(currentPosition),
+                    options);
+            if (wallpaper == null) {
+                Toast.makeText(this, R.string.text_error, Toast.LENGTH_LONG).show();
+                return;
+            }
+            wpManager.setBitmap(wallpaper);
             // Requests half the screen size, e.g. 1080x1920 gives 540x960.
             wpManager.suggestDesiredDimensions(screenWidth / 2, screenHeight / 2);
 
             Toast.makeText(this, "Wallpaper Set", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Wallpaper not set", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -472,6 +477,8 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
             currentPosition = pager.getCurrentItem();
             currentPosition = --currentPosition;
             pager.setCurrentItem(currentPosition);
+            // The pager keeps the position inside its pages, e.g. -1 becomes 0.
+            currentPosition = pager.getCurrentItem();
             if (currentPosition == 0) {
                 backButton.setVisibility(View.GONE);
             } else {
@@ -491,6 +498,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
             currentPosition = pager.getCurrentItem();
             currentPosition = ++currentPosition;
             pager.setCurrentItem(currentPosition);
+            currentPosition = pager.getCurrentItem();
             if (currentPosition == 0) {
                 backButton.setVisibility(View.GONE);
             } else {

@@ -131,7 +131,9 @@ public class MyWorkTest {
     public void shareSendsTheImagesFileUri() throws Exception {
         Activity full = openFullScreen(2);
         full.findViewById(R.id.ivShare).performClick();
-        Intent share = shadowOf(full).getNextStartedActivity();
+        Intent chooser = shadowOf(full).getNextStartedActivity();
+        assertEquals("Share image using", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.fromFile(new File(ImageScanner.imagePaths.get(2))),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -149,11 +151,17 @@ public class MyWorkTest {
     }
 
     @Test
-    public void setAsWallpaperHandsTheImageToTheWallpaperManager() throws Exception {
+    public void setAsWallpaperHandsTheImageToTheWallpaperManagerOrSaysItCannotOpenIt() throws Exception {
         Activity full = openFullScreen(0);
         full.findViewById(R.id.ivSetAs).performClick();
         assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
         assertEquals(40, shadowOf(WallpaperManager.getInstance(full)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+
+        try (FileWriter out = new FileWriter(ImageScanner.imagePaths.get(0))) {
+            out.write("no image");
+        }
+        full.findViewById(R.id.ivSetAs).performClick();
+        assertEquals(full.getString(R.string.text_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
