@@ -316,8 +316,11 @@ public class SaveandShareActivity extends android.support.v7.app.c {
 
     public void loadFbInterstitial() {
 
-        // Replaces the field on each call; onDestroy calls b() only on the instance current at
-        // that time.
+        // Replaces the field on each call and releases the instance before; onDestroy calls b()
+        // on the instance current at that time.
+        if (fbInterstitial != null) {
+            fbInterstitial.b();
+        }
         fbInterstitial = new i(this, getString(R.string.fb_int));
         fbInterstitial.a();
 

@@ -217,6 +217,10 @@ public class SplashScreenActivity extends Activity {
 
     public void loadFbInterstitial() {
 
+        // The instance this call replaces is released first.
+        if (fbInterstitial != null) {
+            fbInterstitial.b();
+        }
         fbInterstitial = new i(this, getString(R.string.fb_int));
 
         fbInterstitial.a();

@@ -539,8 +539,11 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
 
     public void loadFacebookInterstitial() {
 
-        // Each call replaces the instance in the field, so onDestroy calls b() only on the latest
-        // one.
+        // Each call replaces the instance in the field and releases the one before; onDestroy calls
+        // b() on the latest one.
+        if (interstitialAd != null) {
+            interstitialAd.b();
+        }
         interstitialAd = new i(this, getString(R.string.fb_int));
 
         interstitialAd.a();

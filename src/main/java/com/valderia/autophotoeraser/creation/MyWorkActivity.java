@@ -255,8 +255,11 @@ public class MyWorkActivity extends android.support.v7.app.c implements View.OnC
     }
 
     public void loadFbInterstitial() {
-        // Replaces fbInterstitial with a new instance each call. onDestroy releases only the
-        // current one.
+        // Replaces fbInterstitial with a new instance each call, releasing the one before.
+        // onDestroy releases the current one.
+        if (fbInterstitial != null) {
+            fbInterstitial.b();
+        }
         fbInterstitial = new i(this, getString(R.string.fb_int));
         fbInterstitial.a();
     }
