@@ -6,11 +6,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.StrictMode;
+import android.support.multidex.MultiDex;
 
 import com.onesignal.aa;
 import com.onesignal.aj;
-
-import unnamed.ContextInstaller;
 
 public class mApp extends Application {
 	public static Context appContext;
@@ -50,13 +49,13 @@ public class mApp extends Application {
 	 @Override
 	 protected void attachBaseContext(Context base) {
 		 super.attachBaseContext(base);
-		 ContextInstaller.install( this);
+		 MultiDex.install( this);
 	 }
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-		ContextInstaller.install( this);
+		MultiDex.install( this);
 		appContext = this;
 
 		aj.b(mApp.this)
