@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.valderia.autophotoeraser.R;
@@ -21,7 +22,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import unnamed.KitLoader;
-import unnamed.PermissionHelper;
 import unnamed.ReportingKit;
 
 public class SplashScreenActivity extends Activity {
@@ -232,7 +232,7 @@ public class SplashScreenActivity extends Activity {
         // null array or an empty array also returns true.
         if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (PermissionHelper.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
