@@ -1,5 +1,7 @@
 package android.support.transition;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -8,8 +10,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.SimpleMap;
-
 public class w {
   private static u a = new e();
 
@@ -17,7 +17,7 @@ public class w {
    * Each thread keeps its own map, held only weakly so it can be reclaimed between uses; a()
    * creates a fresh empty map whenever the old one is gone.
    */
-  private static ThreadLocal<WeakReference<SimpleMap<ViewGroup, ArrayList<u>>>> b =
+  private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<u>>>> b =
       new ThreadLocal();
   /**
    * Scene roots whose listener is registered but whose pre-draw has not yet run. Entries are
@@ -25,14 +25,14 @@ public class w {
    */
   private static ArrayList<ViewGroup> c = new ArrayList();
 
-  static SimpleMap<ViewGroup, ArrayList<u>> a() {
+  static ArrayMap<ViewGroup, ArrayList<u>> a() {
     WeakReference runningRef = b.get();
     if ((runningRef == null) || (runningRef.get() == null)) {
-      SimpleMap runningMap = new SimpleMap();
+      ArrayMap runningMap = new ArrayMap();
       runningRef = new WeakReference(runningMap);
       b.set(runningRef);
     }
-    return (SimpleMap)runningRef.get();
+    return (ArrayMap)runningRef.get();
   }
 
   private static void b(ViewGroup sceneRoot, u transition) {
@@ -48,7 +48,7 @@ public class w {
   }
 
   private static void c(ViewGroup sceneRoot, u transition) {
-    SimpleMap<ViewGroup, ArrayList<u>> runningMap = a();
+    ArrayMap<ViewGroup, ArrayList<u>> runningMap = a();
     ArrayList runningList = (ArrayList)runningMap.get(sceneRoot);
     if ((runningList != null) && (runningList.size() > 0)) {
       Iterator iterator = runningList.iterator();
@@ -67,8 +67,8 @@ public class w {
   }
 
   public static void a(ViewGroup sceneRoot, u transition) {
-    // Does nothing if this root already has a pending transition, or if r.u returns false for it.
-    if ((c.contains(sceneRoot)) || (!android.support.v4.view.r.u(sceneRoot))) {
+    // Does nothing if this root already has a pending transition, or if it is not laid out yet.
+    if ((c.contains(sceneRoot)) || (!ViewCompat.isLaidOut(sceneRoot))) {
       return;
     }
 
@@ -126,7 +126,7 @@ public class w {
       if (!w.c.remove(this.b)) {
         return true;
       }
-      final SimpleMap runningMap = w.a();
+      final ArrayMap runningMap = w.a();
       ArrayList runningList = (ArrayList)runningMap.get(this.b);
       Object previousRunning = null;
       if (runningList == null) {
