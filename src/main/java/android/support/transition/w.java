@@ -11,49 +11,49 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class w {
-  private static u a = new e();
+  private static u defaultTransition = new e();
 
   /**
-   * Each thread keeps its own map, held only weakly so it can be reclaimed between uses; a()
-   * creates a fresh empty map whenever the old one is gone.
+   * Each thread keeps its own map, held only weakly so it can be reclaimed between uses;
+   * getRunningTransitions() creates a fresh empty map whenever the old one is gone.
    */
-  private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<u>>>> b =
-      new ThreadLocal();
+  private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<u>>>> runningTransitions =
+      new ThreadLocal<>();
   /**
    * Scene roots whose listener is registered but whose pre-draw has not yet run. Entries are
    * removed on pre-draw or detach.
    */
-  private static ArrayList<ViewGroup> c = new ArrayList();
+  private static ArrayList<ViewGroup> pendingTransitions = new ArrayList<>();
 
-  static ArrayMap<ViewGroup, ArrayList<u>> a() {
-    WeakReference runningRef = b.get();
+  static ArrayMap<ViewGroup, ArrayList<u>> getRunningTransitions() {
+    WeakReference<ArrayMap<ViewGroup, ArrayList<u>>> runningRef = runningTransitions.get();
     if ((runningRef == null) || (runningRef.get() == null)) {
-      ArrayMap runningMap = new ArrayMap();
-      runningRef = new WeakReference(runningMap);
-      b.set(runningRef);
+      ArrayMap<ViewGroup, ArrayList<u>> runningMap = new ArrayMap<>();
+      runningRef = new WeakReference<>(runningMap);
+      runningTransitions.set(runningRef);
     }
-    return (ArrayMap)runningRef.get();
+    return runningRef.get();
   }
 
-  private static void b(ViewGroup sceneRoot, u transition) {
+  private static void sceneChangeRunTransition(ViewGroup sceneRoot, u transition) {
     if ((transition == null) || (sceneRoot == null)) {
       return;
     }
-    // One object serves as both attach-state and pre-draw listener, so its a() can unregister both
-    // together.
-    a listener = new a(transition, sceneRoot);
+    // One object serves as both attach-state and pre-draw listener, so its removeListeners() can
+    // unregister both together.
+    MultiListener listener = new MultiListener(transition, sceneRoot);
 
     sceneRoot.addOnAttachStateChangeListener(listener);
     sceneRoot.getViewTreeObserver().addOnPreDrawListener(listener);
   }
 
-  private static void c(ViewGroup sceneRoot, u transition) {
-    ArrayMap<ViewGroup, ArrayList<u>> runningMap = a();
-    ArrayList runningList = (ArrayList)runningMap.get(sceneRoot);
+  private static void sceneChangeSetup(ViewGroup sceneRoot, u transition) {
+    ArrayMap<ViewGroup, ArrayList<u>> runningMap = getRunningTransitions();
+    ArrayList<u> runningList = runningMap.get(sceneRoot);
     if ((runningList != null) && (runningList.size() > 0)) {
-      Iterator iterator = runningList.iterator();
+      Iterator<u> iterator = runningList.iterator();
       while (iterator.hasNext()) {
-        u runningTransition = (u)iterator.next();
+        u runningTransition = iterator.next();
         runningTransition.d(sceneRoot);
       }
     }
@@ -68,35 +68,35 @@ public class w {
 
   public static void a(ViewGroup sceneRoot, u transition) {
     // Does nothing if this root already has a pending transition, or if it is not laid out yet.
-    if ((c.contains(sceneRoot)) || (!ViewCompat.isLaidOut(sceneRoot))) {
+    if ((pendingTransitions.contains(sceneRoot)) || (!ViewCompat.isLaidOut(sceneRoot))) {
       return;
     }
 
-    c.add(sceneRoot);
+    pendingTransitions.add(sceneRoot);
     if (transition == null) {
-      transition = a;
+      transition = defaultTransition;
     }
     // The object returned by m() is the one that gets registered and run, not the passed or
     // default instance.
     transition = transition.m();
-    c(sceneRoot, transition);
+    sceneChangeSetup(sceneRoot, transition);
     t.a(sceneRoot, null);
-    b(sceneRoot, transition);
+    sceneChangeRunTransition(sceneRoot, transition);
   }
 
-  private static class a
+  private static class MultiListener
       implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
-    u a;
-    ViewGroup b;
+    u transition;
+    ViewGroup sceneRoot;
 
-    a(u transition, ViewGroup sceneRoot) {
-      this.a = transition;
-      this.b = sceneRoot;
+    MultiListener(u transition, ViewGroup sceneRoot) {
+      this.transition = transition;
+      this.sceneRoot = sceneRoot;
     }
 
-    private void a() {
-      this.b.getViewTreeObserver().removeOnPreDrawListener(this);
-      this.b.removeOnAttachStateChangeListener(this);
+    private void removeListeners() {
+      this.sceneRoot.getViewTreeObserver().removeOnPreDrawListener(this);
+      this.sceneRoot.removeOnAttachStateChangeListener(this);
     }
 
     public void onViewAttachedToWindow(View view) {
@@ -107,54 +107,54 @@ public class w {
      * root before a(true) on this one.
      */
     public void onViewDetachedFromWindow(View view) {
-      a();
-      w.c.remove(this.b);
-      ArrayList runningList = (ArrayList)w.a().get(this.b);
+      removeListeners();
+      w.pendingTransitions.remove(this.sceneRoot);
+      ArrayList<u> runningList = w.getRunningTransitions().get(this.sceneRoot);
       if ((runningList != null) && (runningList.size() > 0)) {
-        Iterator iterator = runningList.iterator();
+        Iterator<u> iterator = runningList.iterator();
         while (iterator.hasNext()) {
-          u runningTransition = (u)iterator.next();
-          runningTransition.e(this.b);
+          u runningTransition = iterator.next();
+          runningTransition.e(this.sceneRoot);
         }
       }
-      this.a.a(true);
+      this.transition.a(true);
     }
 
     public boolean onPreDraw() {
-      a();
+      removeListeners();
       // If a detach already removed the root, this frame draws without starting the transition.
-      if (!w.c.remove(this.b)) {
+      if (!w.pendingTransitions.remove(this.sceneRoot)) {
         return true;
       }
-      final ArrayMap runningMap = w.a();
-      ArrayList runningList = (ArrayList)runningMap.get(this.b);
-      Object previousRunning = null;
+      final ArrayMap<ViewGroup, ArrayList<u>> runningMap = w.getRunningTransitions();
+      ArrayList<u> runningList = runningMap.get(this.sceneRoot);
+      ArrayList<u> previousRunning = null;
       if (runningList == null) {
-        runningList = new ArrayList();
-        runningMap.put(this.b, runningList);
+        runningList = new ArrayList<>();
+        runningMap.put(this.sceneRoot, runningList);
       } else if (runningList.size() > 0) {
         // The snapshot is taken before this transition is added, so only earlier transitions
         // receive e() below.
-        previousRunning = new ArrayList(runningList);
+        previousRunning = new ArrayList<>(runningList);
       }
-      runningList.add(this.a);
+      runningList.add(this.transition);
       // When a transition ends, it is removed from this root's list, so the list holds only
       // running ones.
-      this.a.a(new v() {
+      this.transition.a(new v() {
         public void a(u endedTransition) {
-          ArrayList list = (ArrayList)runningMap.get(a.this.b);
+          ArrayList<u> list = runningMap.get(MultiListener.this.sceneRoot);
           list.remove(endedTransition);
         }
       });
-      this.a.a(this.b, false);
+      this.transition.a(this.sceneRoot, false);
       if (previousRunning != null) {
-        Iterator iterator = ((ArrayList)previousRunning).iterator();
+        Iterator<u> iterator = previousRunning.iterator();
         while (iterator.hasNext()) {
-          u runningTransition = (u)iterator.next();
-          runningTransition.e(this.b);
+          u runningTransition = iterator.next();
+          runningTransition.e(this.sceneRoot);
         }
       }
-      this.a.a(this.b);
+      this.transition.a(this.sceneRoot);
       return true;
     }
   }

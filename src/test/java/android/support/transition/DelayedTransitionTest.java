@@ -39,7 +39,7 @@ public class DelayedTransitionTest {
         w.a(root, new e());
         w.a(root, new e());
         root.getViewTreeObserver().dispatchOnPreDraw();
-        ArrayList<u> running = w.a().get(root);
+        ArrayList<u> running = w.getRunningTransitions().get(root);
         assertEquals(1, running.size());
         assertTrue(running.get(0).running);
         Host.idle(0);
@@ -50,12 +50,12 @@ public class DelayedTransitionTest {
     public void detachingTheRootBeforeTheFrameRunsNothingAndClearsItsPendingState() {
         w.a(root, new e());
         content.removeView(root);
-        assertNull(w.a().get(root));
+        assertNull(w.getRunningTransitions().get(root));
 
         content.addView(root);
         Host.idle(100);
         w.a(root, new e());
         root.getViewTreeObserver().dispatchOnPreDraw();
-        assertEquals(1, w.a().get(root).size());
+        assertEquals(1, w.getRunningTransitions().get(root).size());
     }
 }
