@@ -23,7 +23,7 @@ public class w {
    * Scene roots whose listener is registered but whose pre-draw has not yet run. Entries are
    * removed on pre-draw or detach.
    */
-  private static ArrayList<ViewGroup> pendingTransitions = new ArrayList<>();
+  private static ArrayList<ViewGroup> pendingSceneRoots = new ArrayList<>();
 
   static ArrayMap<ViewGroup, ArrayList<u>> getRunningTransitions() {
     WeakReference<ArrayMap<ViewGroup, ArrayList<u>>> runningRef = runningTransitions.get();
@@ -68,11 +68,11 @@ public class w {
 
   public static void a(ViewGroup sceneRoot, u transition) {
     // Does nothing if this root already has a pending transition, or if it is not laid out yet.
-    if ((pendingTransitions.contains(sceneRoot)) || (!ViewCompat.isLaidOut(sceneRoot))) {
+    if ((pendingSceneRoots.contains(sceneRoot)) || (!ViewCompat.isLaidOut(sceneRoot))) {
       return;
     }
 
-    pendingTransitions.add(sceneRoot);
+    pendingSceneRoots.add(sceneRoot);
     if (transition == null) {
       transition = defaultTransition;
     }
@@ -108,7 +108,7 @@ public class w {
      */
     public void onViewDetachedFromWindow(View view) {
       removeListeners();
-      w.pendingTransitions.remove(this.sceneRoot);
+      w.pendingSceneRoots.remove(this.sceneRoot);
       ArrayList<u> runningList = w.getRunningTransitions().get(this.sceneRoot);
       if ((runningList != null) && (runningList.size() > 0)) {
         Iterator<u> iterator = runningList.iterator();
@@ -123,7 +123,7 @@ public class w {
     public boolean onPreDraw() {
       removeListeners();
       // If a detach already removed the root, this frame draws without starting the transition.
-      if (!w.pendingTransitions.remove(this.sceneRoot)) {
+      if (!w.pendingSceneRoots.remove(this.sceneRoot)) {
         return true;
       }
       final ArrayMap<ViewGroup, ArrayList<u>> runningMap = w.getRunningTransitions();
