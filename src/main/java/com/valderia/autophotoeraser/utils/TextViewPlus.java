@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.valderia.autophotoeraser.R;
+
 /**
  * TextView whose typeface is loaded from the asset path given in the TextViewPlus styleable
  * attribute.
@@ -32,11 +34,10 @@ public class TextViewPlus extends TextView {
     }
 
     private void applyCustomFont(Context context, AttributeSet attrs) {
-        TypedArray typedArraynd = context.obtainStyledAttributes(attrs, com.valderia.autophotoeraser.R.styleable.TextViewPlus);
-        // Index 0 is the first attribute of the TextViewPlus styleable.
-        String mCustomFont = typedArraynd.getString(0);
-        loadTypeface(context, mCustomFont);
-        typedArraynd.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
+        String customFont = typedArray.getString(R.styleable.TextViewPlus_customFont);
+        loadTypeface(context, customFont);
+        typedArray.recycle();
 
     }
 
