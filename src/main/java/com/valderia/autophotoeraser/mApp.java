@@ -39,8 +39,7 @@ public class mApp extends Application {
         }
     }
 	 public static void cancelNotification(Context ctx, int notifyId) {
-	        String ns = Context.NOTIFICATION_SERVICE;
-	        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+	        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 	        nMgr.cancel(notifyId);
 
 	        // Also cancel all other notifications of this app
@@ -67,7 +66,7 @@ public class mApp extends Application {
 		initPreferences();
 	}
 	private void initPreferences() {
-		pref = getSharedPreferences("store_link", 0); // 0 - for private mode
+		pref = getSharedPreferences("store_link", MODE_PRIVATE);
 		editor = pref.edit();
 		editor.commit();
 	}

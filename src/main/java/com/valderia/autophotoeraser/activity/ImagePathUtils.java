@@ -185,7 +185,7 @@ public class ImagePathUtils {
 		// this query for getting data_path 
 		try {
 			// CursorLoader exists only from API 11, so older releases use managedQuery.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
 				cursor_dbg = a.managedQuery(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -233,7 +233,7 @@ public class ImagePathUtils {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		String data_path;
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			
 			Cursor c = a.managedQuery(mFileUri, proj, null, null, null);
 			
@@ -269,7 +269,7 @@ public class ImagePathUtils {
 
 		
 		try {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				/* old way */
 				Cursor c = a.managedQuery(mFileUri, proj, null, null, null);
 				int column_index = c.getColumnIndexOrThrow("orientation");
@@ -303,7 +303,7 @@ public class ImagePathUtils {
 		String orientation;
 		String[] proj = { "orientation" };
 		try {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				cursor_dbg = a.managedQuery(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						proj,

@@ -18,7 +18,7 @@ import com.valderia.autophotoeraser.creation.MyWorkActivity;
 public class MainScreen extends Activity implements PickerCallback, View.OnClickListener {
 	private static final int REQUEST_GALLERY = 301;
 	/** The request code PhotoPicker.openCamera uses. */
-	private static final int REQUEST_CAMERA = 303;
+	static final int REQUEST_CAMERA = 303;
 	private static final int REQUEST_NEWS = 305;
 
 	private final PhotoPicker photoPicker = new PhotoPicker();

@@ -240,7 +240,7 @@ public class PhotoPicker {
 					"Start activity for result");
 			// The result arrives in the activity's onActivityResult with request code 303.
 			activity.startActivityForResult(intent,
-					303);
+					MainScreen.REQUEST_CAMERA);
 		} catch (UnsupportedOperationException ex) {
 			callback.onCameraError(activity.getString(R.string.text_error));
 		} catch (Exception ex) {

@@ -230,7 +230,7 @@ public class SplashScreenActivity extends Activity {
     public boolean hasPermissions(Context context, String... permissions) {
         // Below API 23 permissions are granted at install, so this returns true; a null context, a
         // null array or an empty array also returns true.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;

@@ -45,7 +45,7 @@ public class ViewNewsActivity extends Activity implements View.OnClickListener{
 		// commit writes synchronously, so the flag is stored before finish. The caller receives
 		// result code 1.
 		newsPreferences.commit();
-		setResult(1);
+		setResult(RESULT_FIRST_USER);
 		finish();		
 	}
 	

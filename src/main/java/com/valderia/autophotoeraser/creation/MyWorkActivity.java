@@ -141,7 +141,7 @@ public class MyWorkActivity extends android.support.v7.app.c implements View.OnC
 
         // Below API 23 storage access is granted at install time, so the scan runs without a
         // runtime check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             loadImages();
         } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadImages();
