@@ -25,7 +25,7 @@ public class DialogSaveSendActivity extends Activity implements AdapterView.OnIt
 
         requestWindowFeature(Window.FEATURE_LEFT_ICON);
         setContentView(R.layout.dialog_save_send);
-        ListView listItems = (ListView) findViewById(R.id.save_list);
+        ListView listItems = findViewById(R.id.save_list);
         listItems.setOnItemClickListener(this);
         List<String> strings = getIntent().getStringArrayListExtra("save_items");
         listItems.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, strings));

@@ -55,7 +55,7 @@ public class SaveandShareActivity extends android.support.v7.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saveandshare_activity);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // Both interstitials are requested at creation so one may be ready by the time Home is
         // tapped.
@@ -63,7 +63,7 @@ public class SaveandShareActivity extends android.support.v7.app.c {
 
         loadFbInterstitial();
 
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_banner_ad_container);
+        nativeAdContainer = findViewById(R.id.native_banner_ad_container);
 
         fbNativeAd = new s(this, this.getResources().getString(R.string.fb_native));
 
@@ -166,7 +166,7 @@ public class SaveandShareActivity extends android.support.v7.app.c {
             }
         });
 
-        previewImage = (ImageView) findViewById(R.id.preview);
+        previewImage = findViewById(R.id.preview);
         previewImage.setImageURI(shareUri);
 
         findViewById(R.id.facebook).setOnClickListener(new View.OnClickListener() {

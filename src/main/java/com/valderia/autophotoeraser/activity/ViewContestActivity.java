@@ -268,10 +268,10 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 	}
 
 	private void bindButtons() {
-		Button button = (Button) findViewById(R.id.btnSaveToGallery);
+		Button button = findViewById(R.id.btnSaveToGallery);
 		button.setOnClickListener(this);
 
-		button = (Button) findViewById(R.id.btnSendToContest);
+		button = findViewById(R.id.btnSendToContest);
 		button.setOnClickListener(this);
 	}
 

@@ -30,11 +30,11 @@ public class ViewNewsActivity extends Activity implements View.OnClickListener{
 		// newsData is inserted into the body as is, so it must already be HTML markup.
 		content = "<HTML><HEAD><meta http-equiv='Content-Type' content='text/html; charset=utf-8'><TITLE>News</TITLE></HEAD><BODY>"+newsData+"</BODY></HTML>";
 		
-		WebView wv = (WebView)findViewById(R.id.wv_news);
+		WebView wv = findViewById(R.id.wv_news);
 		wv.setBackgroundColor(Color.TRANSPARENT);	
 		wv.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);		
 
-		Button btn = (Button)findViewById(R.id.BtnMarkAsRead);
+		Button btn = findViewById(R.id.BtnMarkAsRead);
 		btn.setOnClickListener(this);
 	}
 

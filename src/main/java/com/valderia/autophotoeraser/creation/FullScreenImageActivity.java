@@ -84,7 +84,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
 
         setContentView(R.layout.activity_full_screen_image);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
 
         // Both interstitials are created here. onBackPressed and the back and home buttons call
@@ -93,7 +93,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
         loadFacebookInterstitial();
 
 
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_banner_ad_container);
+        nativeAdContainer = findViewById(R.id.native_banner_ad_container);
 
         nativeAd = new s(this,
                 getResources().getString(R.string.fb_native));
@@ -147,10 +147,10 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
         currentPosition = getIntent().getIntExtra("position", 0);
         imageCount = ImageScanner.imagePaths.size();
         lastPosition = imageCount - 1;
-        pager = (ViewPager) findViewById(R.id.pager);
-        backButton = (ImageView) findViewById(R.id.ivImageBack);
-        nextButton = (ImageView) findViewById(R.id.ivImageNext);
-        homeButton = (ImageView) findViewById(R.id.iv_Home);
+        pager = findViewById(R.id.pager);
+        backButton = findViewById(R.id.ivImageBack);
+        nextButton = findViewById(R.id.ivImageNext);
+        homeButton = findViewById(R.id.iv_Home);
 
         // The int overload takes 0 to 255, so 50 is about 20% opaque.
         nextButton.setAlpha(50);
@@ -171,14 +171,14 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
         nextButton.setOnClickListener(new NextClickListener());
         homeButton.setOnClickListener(new HomeClickListener());
 
-        titleView = (TextView) findViewById(R.id.tv_title_creation);
+        titleView = findViewById(R.id.tv_title_creation);
 
 
-        shareButton = (ImageView) findViewById(R.id.ivShare);
+        shareButton = findViewById(R.id.ivShare);
         shareButton.setOnClickListener(this);
-        deleteButton = (ImageView) findViewById(R.id.ivDelete);
+        deleteButton = findViewById(R.id.ivDelete);
         deleteButton.setOnClickListener(this);
-        setAsButton = (ImageView) findViewById(R.id.ivSetAs);
+        setAsButton = findViewById(R.id.ivSetAs);
         setAsButton.setOnClickListener(this);
         adapter = new ImagePagerAdapter(this, ImageScanner.imagePaths);
         pager.setAdapter(adapter);
@@ -190,7 +190,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
     public void setupBackButton() {
         // ivBack is a separate view from the ivImageBack field also named backButton; this one
         // leaves the screen.
-        ImageView backButton = (ImageView) findViewById(R.id.ivBack);
+        ImageView backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(new BackClickListener());
     }
 

@@ -65,7 +65,7 @@ public class ImageGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_gallary, parent, false);
             holder = new ViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imgSaved);
+            holder.imageView = convertView.findViewById(R.id.imgSaved);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -3,12 +3,10 @@ package com.valderia.autophotoeraser.creation;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.valderia.autophotoeraser.R;
 
@@ -17,8 +15,7 @@ import java.util.ArrayList;
 import unnamed.ct;
 
 /**
- * One page per image path. The root of layout_fullscreen_image must be a RelativeLayout, because
- * isViewFromObject and destroyItem cast the page object to it.
+ * One page per image path.
  */
 public class ImagePagerAdapter extends PagerAdapter {
     private Activity activity;
@@ -38,7 +35,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -46,9 +43,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView imgDisplay;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewLayout = inflater.inflate(R.layout.layout_fullscreen_image, container, false);
-        imgDisplay = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
+        imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
         ct.a(activity).a(imagePaths.get(position)).h().a(imgDisplay);
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
         // The inflated root is returned as the page key, which isViewFromObject compares by
         // identity.
         return viewLayout;
@@ -56,6 +53,6 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 }

@@ -70,10 +70,10 @@ public class MyWorkActivity extends android.support.v7.app.c implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_work);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         loadAdMobInterstitial();
         loadFbInterstitial();
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_banner_ad_container);
+        nativeAdContainer = findViewById(R.id.native_banner_ad_container);
         fbNativeAd = new s(this, getResources().getString(R.string.fb_native));
         // The AdMob banner is loaded only in the failure callback. When the native ad succeeds, no
         // banner request is made.
@@ -111,7 +111,7 @@ public class MyWorkActivity extends android.support.v7.app.c implements View.OnC
             }
         });
         fbNativeAd.j();
-        backButton = (ImageView) findViewById(R.id.btn_back1);
+        backButton = findViewById(R.id.btn_back1);
         // Both the back and home buttons route through onBackPressed, so either one passes through
         // the interstitial flow.
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -120,9 +120,9 @@ public class MyWorkActivity extends android.support.v7.app.c implements View.OnC
                 onBackPressed();
             }
         });
-        gridView = (GridView) findViewById(R.id.gridSavedGallary);
+        gridView = findViewById(R.id.gridSavedGallary);
         gridView.setOnItemClickListener(this);
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
