@@ -65,15 +65,15 @@ public class ImagePathUtils {
 	}
 	
 	public static String getAppDirectory() {
-		String shareDirPath = Environment.getExternalStorageDirectory().toString()
+		String appDirPath = Environment.getExternalStorageDirectory().toString()
 						+ File.separator + "Auto Photo Eraser";
-		File mediaStorageDir = new File(shareDirPath);
+		File mediaStorageDir = new File(appDirPath);
 
 		if (!mediaStorageDir.exists()) {
 			mediaStorageDir.mkdirs();
 		}
 
-		return shareDirPath;
+		return appDirPath;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class ImagePathUtils {
 	}
 
 	// getting orientation of image
-	public static String getRealPathFromUri(Uri uri, Activity a) {
+	public static String getOrientation(Uri uri, Activity a) {
 
 		String path = null;
 		if (!uri.toString().contains("androzip")) {
@@ -143,7 +143,7 @@ public class ImagePathUtils {
 			if (uri.getScheme().equalsIgnoreCase("file")) {
 				path = queryDataPath(uri.getPath(), a);
 				if (path == null && uri.toString().contains("/sdcard")) {
-					path = uri.toString().toString()
+					path = uri.toString()
 							.substring(uri.toString().indexOf("/sdcard"));
 				}
 			} else if (uri.getScheme().equalsIgnoreCase("content")) {
@@ -155,7 +155,7 @@ public class ImagePathUtils {
 					// Other content URIs take the same "/sdcard" tail. The MediaStore DATA value
 					// ending with that tail is preferred when one exists.
 					if (uri.toString().contains("/sdcard")) {
-						path = uri.toString().toString()
+						path = uri.toString()
 								.substring(uri.toString().indexOf("/sdcard"));
 						logWarning("Auto Photo Eraser", "looking for a path = "
 								+ path);
@@ -193,13 +193,13 @@ public class ImagePathUtils {
 						MediaStore.Images.Media.DATA + " LIKE ?",
 						new String[] { "%" + path }, null);
 
-				int col_owner_index = cursor_dbg
+				int col_data_index = cursor_dbg
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				logWarning("Auto Photo Eraser", "col_orient_index = "
-						+ col_owner_index);
+						+ col_data_index);
 
 				cursor_dbg.moveToFirst();
-				data_path = cursor_dbg.getString(col_owner_index);
+				data_path = cursor_dbg.getString(col_data_index);
 				cursor_dbg.close();
 			} else {
 				CursorLoader cursorloader_dbg;

@@ -46,7 +46,7 @@ public class PhotoPicker {
 		if (uri.equals(Uri.EMPTY)) {
 			callback.onError(activity.getString(R.string.text_error));
 		} else {
-			String realPath = ImagePathUtils.getRealPathFromUri(uri, activity);
+			String orientation = ImagePathUtils.getOrientation(uri, activity);
 			ImagePathUtils.logWarning("Auto Photo Eraser",
 					"Got the orientation");
 			String path = ImagePathUtils.resolvePath(uri, activity);
@@ -105,7 +105,7 @@ public class PhotoPicker {
 				} else {
 					callback.onImagePicked(
 							path,
-							realPath,
+							orientation,
 							701);
 				}
 			}
@@ -148,12 +148,12 @@ public class PhotoPicker {
 			// Stays "0" when the EXIF data cannot be read.
 			String angle = "0";
 			try {
-				ExifInterface ei = new ExifInterface(path);
-				String exOr = ei
+				ExifInterface exif = new ExifInterface(path);
+				String exifOrientation = exif
 						.getAttribute(ExifInterface.TAG_ORIENTATION);
 				ImagePathUtils.logWarning("Auto Photo Eraser",
-						"exif attr = " + exOr);
-				angle = ImagePathUtils.getRotationFromOrientation(exOr,
+						"exif attr = " + exifOrientation);
+				angle = ImagePathUtils.getRotationFromOrientation(exifOrientation,
 						orientation);
 			} catch (IOException e) {}
 
