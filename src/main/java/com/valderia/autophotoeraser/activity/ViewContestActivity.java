@@ -333,29 +333,29 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 				}
 			}
 			if (state) {
-				final String[] EmailTO = {
+				final String[] emailTo = {
 						"contest@mail.example",
 						""
 				};
 
-				Intent emailIn = new Intent(Intent.ACTION_SEND);
-				emailIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				emailIn.setType("image/jpeg");
+				Intent emailIntent = new Intent(Intent.ACTION_SEND);
+				emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				emailIntent.setType("image/jpeg");
 				Uri uri = Uri.fromFile(file);
 
 				ImagePathUtils.logWarning("Auto Photo Eraser", "Uri = "
 						+ uri.toString());
 
-				emailIn.putExtra(android.content.Intent.EXTRA_EMAIL, EmailTO);
-				emailIn.putExtra(android.content.Intent.EXTRA_TEXT,
+				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailTo);
+				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 						"User login - " + userName + "\nPicture name - "
 								+ picName + "\nFile id - " + fileId);
-				emailIn.putExtra(android.content.Intent.EXTRA_SUBJECT,
+				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 						"TouchRetouch Contest");
 				// The attachment is the file Uri of contest.jpg in the share directory; each send
 				// overwrites that file.
-				emailIn.putExtra(Intent.EXTRA_STREAM, uri);
-				startActivity(Intent.createChooser(emailIn,
+				emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+				startActivity(Intent.createChooser(emailIntent,
 						getResources().getString(R.string.text_email_send_using)));
 			} else {
 				Toast.makeText(this, "Can't save file", Toast.LENGTH_LONG)
@@ -367,9 +367,9 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 	}
 
 	private String fetchFileId(String path) {
-		String str = TouchRetouchLib.GetFileId(path);
-		ImagePathUtils.logWarning("Auto Photo Eraser", "str = " + str);
-		return str;
+		String fileId = TouchRetouchLib.GetFileId(path);
+		ImagePathUtils.logWarning("Auto Photo Eraser", "str = " + fileId);
+		return fileId;
 	}
 
 	private void saveToGallery() {
@@ -377,7 +377,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 	}
 
 	private void prepareGalleryFile() {
-		String ootPath = Environment.getExternalStorageDirectory()
+		String appDirPath = Environment.getExternalStorageDirectory()
 				+ File.separator + "Auto Photo Eraser";
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"dd:MMMM:yyyy HH:mm:ss a");
@@ -386,7 +386,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 		String tempFileName = "WipeOut"
 				+ sdf.format(Calendar.getInstance().getTime())
 				+ ".jpg";
-		File result = new File(ootPath, tempFileName);
+		File result = new File(appDirPath, tempFileName);
 		// Stored so that the overwrite dialog later writes under the same name.
 		this.fileName = tempFileName;
 		if (result.exists()) {
@@ -398,12 +398,12 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 	}
 
 	protected void saveBitmapToFile() {
-		File fileD = new File(ImagePathUtils.getAppDirectory(), fileName);
+		File file = new File(ImagePathUtils.getAppDirectory(), fileName);
 		ImagePathUtils.logWarning("Auto Photo Eraser", "Saving to folder "
-				+ fileD.getAbsolutePath());
+				+ file.getAbsolutePath());
 		try {
 			FileOutputStream out = new FileOutputStream(
-					fileD);
+					file);
 			contestBitmap.compress(Bitmap.CompressFormat.JPEG,
 					90, out);
 			out.close();
@@ -431,23 +431,21 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 	}
 
 	private Dialog createErrorDialog() {
-		Dialog dialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.text_error))
 				.setMessage(getString(R.string.text_error_cant_save))
 				.setPositiveButton(getString(R.string.text_btn_ok),
 						new OkListener()).create();
-		return dialog;
 	}
 
 	private Dialog createOverwriteDialog() {
-		Dialog dialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.text_warning))
 				.setMessage(getString(R.string.text_warning_file_exist))
 				.setPositiveButton(getString(R.string.text_btn_ok),
 						new SaveFileListener())
 				.setNegativeButton(getString(R.string.text_btn_cancel),
 						new CancelListener()).create();
-		return dialog;
 	}
 
 	/**
