@@ -195,11 +195,11 @@ public class SaveandShareActivity extends android.support.v7.app.c {
                 if(isAppInstalled("com.twitter.android")){
                     Toast.makeText(getApplicationContext(), "Facebook Install..", Toast.LENGTH_SHORT).show();
 
-                    Intent share3 = new Intent("android.intent.action.SEND");
-                    share3.setType("image/*");
-                    share3.putExtra("android.intent.extra.STREAM", shareUri);
-                    share3.setPackage("com.twitter.android");
-                    startActivity(share3);
+                    Intent share = new Intent("android.intent.action.SEND");
+                    share.setType("image/*");
+                    share.putExtra("android.intent.extra.STREAM", shareUri);
+                    share.setPackage("com.twitter.android");
+                    startActivity(share);
                     Toast.makeText(getApplicationContext(), "twitter Install..", Toast.LENGTH_SHORT).show();
 
                 }
@@ -217,11 +217,11 @@ public class SaveandShareActivity extends android.support.v7.app.c {
                 if(isAppInstalled("com.instagram.android")){
                     Toast.makeText(getApplicationContext(), "instagram Install..", Toast.LENGTH_SHORT).show();
 
-                    Intent share2 = new Intent("android.intent.action.SEND");
-                    share2.setType("image/*");
-                    share2.putExtra("android.intent.extra.STREAM", shareUri);
-                    share2.setPackage("com.instagram.android");
-                    startActivity(share2);
+                    Intent share = new Intent("android.intent.action.SEND");
+                    share.setType("image/*");
+                    share.putExtra("android.intent.extra.STREAM", shareUri);
+                    share.setPackage("com.instagram.android");
+                    startActivity(share);
                 }
                 else
                     Toast.makeText(getApplicationContext(), "Not Install..", Toast.LENGTH_SHORT).show();
@@ -239,11 +239,11 @@ public class SaveandShareActivity extends android.support.v7.app.c {
                 if(isAppInstalled("com.whatsapp")){
                     Toast.makeText(getApplicationContext(), "whatsapp Install..", Toast.LENGTH_SHORT).show();
 
-                    Intent share1 = new Intent(Intent.ACTION_SEND);
-                    share1.setType("image/*");
-                    share1.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setType("image/*");
+                    share.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
 
-                    startActivity(Intent.createChooser(share1, "share image using"));
+                    startActivity(Intent.createChooser(share, "share image using"));
                 }
                 else
                     Toast.makeText(getApplicationContext(), "Not Install..", Toast.LENGTH_SHORT).show();
