@@ -86,8 +86,8 @@ public class mApp extends Application {
 			// The store link prefix is stripped and the rest is treated as a package name. A link
 			// without that prefix passes through unchanged.
 			String location = result.d.k.toString().replace("https://play.google.com/store/apps/details?id=","");
-			boolean out = isPackageInstalled(mApp.this, location);
-			if (out){
+			boolean installed = isPackageInstalled(mApp.this, location);
+			if (installed){
 				// Only when that package is installed are notifications cleared.
 				cancelNotification(mApp.this,result.c);
 			}
