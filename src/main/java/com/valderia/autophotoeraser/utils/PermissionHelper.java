@@ -100,17 +100,17 @@ public class PermissionHelper {
         // Denied permissions are recomputed from requiredPermissions rather than taken from
         // grantResults.
         PermissionState.deniedPermissions = findDeniedPermissions(PermissionState.requiredPermissions, PermissionState.activity);
-        String groups = buildDeniedMessage(PermissionState.deniedPermissions);
+        String message = buildDeniedMessage(PermissionState.deniedPermissions);
 
         android.support.v7.app.b.a alertDialogBuilder = new android.support.v7.app.b.a(
                 activity, android.R.style.Theme_Material_Light_Dialog_Alert);
         alertDialogBuilder.a(R.string.AndroidPermission_storageLimited_title3);
-        alertDialogBuilder.b(groups);
+        alertDialogBuilder.b(message);
         alertDialogBuilder.a(android.R.string.ok,
                 new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(
-                            android.content.DialogInterface arg0, int arg1) {
+                            android.content.DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Re-requests with code 1337, so the answer comes back into
                             // onRequestPermissionsResult. The dialog repeats until everything is
@@ -137,7 +137,7 @@ public class PermissionHelper {
     // Maps denied permissions to their group names for the dialog text
     private static String buildDeniedMessage(String[] deniedStrings) {
         LinkedHashMap<String, List<String>> categorized = new LinkedHashMap<>();
-        List<String> allPermissions;
+        List<String> deniedGroups;
 
         categorized.put("Calendar", Arrays.asList(PermissionGroups.CALENDAR));
         categorized.put("Camera", Arrays.asList(PermissionGroups.CAMERA));
@@ -149,7 +149,7 @@ public class PermissionHelper {
         categorized.put("SMS", Arrays.asList(PermissionGroups.SMS));
         categorized.put("Storage", Arrays.asList(PermissionGroups.STORAGE));
 
-        allPermissions = new ArrayList<>();
+        deniedGroups = new ArrayList<>();
 
         for (String s : deniedStrings) {
             for (int i = 0; i < categorized.size(); i++) {
@@ -159,7 +159,7 @@ public class PermissionHelper {
                     String permission = (String) groups[i].get(j);
                     if (s.equals(permission)) {
                         Object[] keys = categorized.keySet().toArray();
-                        allPermissions.add((String) keys[i]);
+                        deniedGroups.add((String) keys[i]);
                     }
                 }
             }
@@ -167,12 +167,12 @@ public class PermissionHelper {
 
         String message = "";
 
-        if (allPermissions.size() > 0) {
-            message = TextUtils.join(",", allPermissions);
+        if (deniedGroups.size() > 0) {
+            message = TextUtils.join(",", deniedGroups);
         }
 
         // Exactly one group name uses isFailed. Any other count uses areFailed.
-        if(allPermissions.size()==1){
+        if(deniedGroups.size()==1){
             message = message + " "+ PermissionState.activity.getString(R.string.isFailed);
         }else {
             message = message + " "+ PermissionState.activity.getString(R.string.areFailed);
