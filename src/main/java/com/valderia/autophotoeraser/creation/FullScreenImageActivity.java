@@ -52,7 +52,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
     private int lastPosition;
     private TextView titleView;
     private InterstitialAd interstitial;
-    private i interstitialAd;
+    private i fbInterstitial;
 
 
     AdView adView;
@@ -88,7 +88,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
 
 
         // Both interstitials are created here. onBackPressed and the back and home buttons call
-        // interstitialAd and interstitial directly, so these must run before any of them can fire.
+        // fbInterstitial and interstitial directly, so these must run before any of them can fire.
         loadAdMobInterstitial();
         loadFacebookInterstitial();
 
@@ -221,8 +221,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
         share.putExtra(Intent.EXTRA_STREAM,
                 Uri.fromFile(new File(ImageScanner.imagePaths.get(currentPosition))));
-        Intent shareInt = Intent.createChooser(share, "Share image using");
-        startActivity(shareInt);
+        startActivity(Intent.createChooser(share, "Share image using"));
 
 
     }
@@ -264,8 +263,8 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
         // If c() returns false, the AdMob path runs straight away. Otherwise a listener is
         // attached before d() is called. Its e callback reloads the Facebook interstitial and goes
         // to MyWorkActivity, and its error callback falls back to AdMob.
-        if (interstitialAd.c()) {
-            interstitialAd.a(new k() {
+        if (fbInterstitial.c()) {
+            fbInterstitial.a(new k() {
                 @Override
                 public void a(com.facebook.ads.b ad) {
 
@@ -299,7 +298,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
 
                 }
             });
-            interstitialAd.d();
+            fbInterstitial.d();
         } else {
             showInterstitialThenMyWork();
         }
@@ -379,8 +378,8 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
         @Override
         public void onClick(View v) {
 
-            if (interstitialAd.c()) {
-                interstitialAd.a(new k() {
+            if (fbInterstitial.c()) {
+                fbInterstitial.a(new k() {
                     @Override
                     public void a(com.facebook.ads.b ad) {
 
@@ -414,7 +413,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
 
                     }
                 });
-                interstitialAd.d();
+                fbInterstitial.d();
             } else {
                 showInterstitialThenMyWorkFromBack();
             }
@@ -426,8 +425,8 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
         @Override
         public void onClick(View v) {
 
-            if (interstitialAd.c()) {
-                interstitialAd.a(new k() {
+            if (fbInterstitial.c()) {
+                fbInterstitial.a(new k() {
                     @Override
                     public void a(com.facebook.ads.b ad) {
 
@@ -460,7 +459,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
 
                     }
                 });
-                interstitialAd.d();
+                fbInterstitial.d();
             } else {
                 showInterstitialThenMainScreen();
             }
@@ -475,7 +474,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
             // respected. Button visibility is recomputed only here, in NextClickListener and in
             // initViews.
             currentPosition = pager.getCurrentItem();
-            currentPosition = --currentPosition;
+            currentPosition--;
             pager.setCurrentItem(currentPosition);
             // The pager keeps the position inside its pages, e.g. -1 becomes 0.
             currentPosition = pager.getCurrentItem();
@@ -496,7 +495,7 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
         @Override
         public void onClick(View v) {
             currentPosition = pager.getCurrentItem();
-            currentPosition = ++currentPosition;
+            currentPosition++;
             pager.setCurrentItem(currentPosition);
             currentPosition = pager.getCurrentItem();
             if (currentPosition == 0) {
@@ -541,12 +540,12 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
 
         // Each call replaces the instance in the field and releases the one before; onDestroy calls
         // b() on the latest one.
-        if (interstitialAd != null) {
-            interstitialAd.b();
+        if (fbInterstitial != null) {
+            fbInterstitial.b();
         }
-        interstitialAd = new i(this, getString(R.string.fb_int));
+        fbInterstitial = new i(this, getString(R.string.fb_int));
 
-        interstitialAd.a();
+        fbInterstitial.a();
 
     }
 
@@ -566,8 +565,8 @@ public class FullScreenImageActivity extends android.support.v7.app.c implements
         if (adView != null) {
             adView.destroy();
         }
-        if (interstitialAd != null) {
-            interstitialAd.b();
+        if (fbInterstitial != null) {
+            fbInterstitial.b();
         }
         super.onDestroy();
     }
