@@ -1,7 +1,6 @@
 package com.valderia.autophotoeraser.creation;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,10 +54,6 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-        int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
-
         ViewHolder holder;
         // A row is inflated and its ImageView looked up only once. Recycled rows take the holder
         // back from the view tag.
