@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -377,8 +376,6 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 	}
 
 	private void prepareGalleryFile() {
-		String appDirPath = Environment.getExternalStorageDirectory()
-				+ File.separator + "Auto Photo Eraser";
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"dd:MMMM:yyyy HH:mm:ss a");
 		// The name carries the time to the second, so a clash needs two saves within the same
@@ -386,7 +383,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 		String tempFileName = "WipeOut"
 				+ sdf.format(Calendar.getInstance().getTime())
 				+ ".jpg";
-		File result = new File(appDirPath, tempFileName);
+		File result = new File(ImagePathUtils.getAppDirectory(), tempFileName);
 		// Stored so that the overwrite dialog later writes under the same name.
 		this.fileName = tempFileName;
 		if (result.exists()) {
